@@ -1,0 +1,6 @@
+package com.valvarex;
+
+interface GetUserCallbackCambioDati {
+
+    public abstract void done(UserCambioDati returnedUser);
+}

@@ -1,0 +1,6 @@
+package com.valvarex;
+
+interface GetUserCallbackCambioPassword {
+
+    public abstract void done(UserCambioPassword returnedUser);
+}

@@ -1,0 +1,6 @@
+package com.valvarex;
+
+interface GetUserCallbackCandidati {
+
+    public abstract void done(UserCandidati returnedUser);
+}

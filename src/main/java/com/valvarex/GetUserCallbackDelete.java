@@ -1,0 +1,6 @@
+package com.valvarex;
+
+interface GetUserCallbackDelete {
+
+    public abstract void done(UserDelete returnedUser);
+}

@@ -1,0 +1,6 @@
+package com.valvarex;
+
+interface GetUserCallbackInvioMessaggio {
+
+    public abstract void done(UserInvioMessaggio returnedUser);
+}

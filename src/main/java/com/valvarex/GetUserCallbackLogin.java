@@ -1,0 +1,6 @@
+package com.valvarex;
+
+interface GetUserCallbackLogin {
+
+    public abstract void done(UserLogin returnedUser);
+}

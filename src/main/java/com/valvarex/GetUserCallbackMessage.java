@@ -1,0 +1,6 @@
+package com.valvarex;
+
+interface GetUserCallbackMessage {
+
+    public abstract void done(UserMessage returnedUser);
+}

@@ -1,0 +1,6 @@
+package com.valvarex;
+
+interface GetUserCallbackPassword {
+
+    public abstract void done(UserPassword returnedUser);
+}

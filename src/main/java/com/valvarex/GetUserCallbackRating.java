@@ -1,0 +1,7 @@
+package com.valvarex;
+
+interface GetUserCallbackRating {
+
+
+    public abstract void done(UserRating returnedUser);
+}

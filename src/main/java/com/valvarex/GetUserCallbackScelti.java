@@ -1,0 +1,6 @@
+package com.valvarex;
+
+interface GetUserCallbackScelti {
+
+    public abstract void done(UserScelti returnedUser);
+}

@@ -1,0 +1,8 @@
+package com.valvarex;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class Manifest {
+	public static final class permission {
+		public static final String C2D_MESSAGE="com.valvarex.permission.C2D_MESSAGE";
+	}
+}

@@ -1,0 +1,12 @@
+package com.valvarex;
+
+public class UserDelete {
+
+    String data;
+
+
+    public UserDelete(String data) {
+        this.data = data;
+
+    }
+}
