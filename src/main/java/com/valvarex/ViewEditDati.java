@@ -63,7 +63,7 @@ public class ViewEditDati extends AppCompatActivity {
         PD = new ProgressDialog(this);
         PD.setMessage("Loading.....");
         PD.show();
-        final JsonObjectRequest jreq = new JsonObjectRequest(Request.Method.GET, url, null,
+        final JsonObjectRequest jreq = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
