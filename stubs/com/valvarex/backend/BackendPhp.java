@@ -79,8 +79,10 @@ public class BackendPhp {
                     risposta = esegui(percorso, campi).getBytes(StandardCharsets.UTF_8);
                 }
             }
+            // photos go as plain bytes: for image/jpeg the JVM's URLConnection.getContent() would hand the
+            // app's code an image source instead of the InputStream that Android gives it
             scambio.getResponseHeaders().set("Content-Type", percorso.startsWith("photo/")
-                    ? "image/jpeg" : "text/html; charset=utf-8");
+                    ? "application/octet-stream" : "text/html; charset=utf-8");
             scambio.sendResponseHeaders(stato, risposta.length == 0 ? -1 : risposta.length);
             OutputStream os = scambio.getResponseBody();
             os.write(risposta);

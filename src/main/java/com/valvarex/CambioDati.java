@@ -136,14 +136,14 @@ public class CambioDati extends Activity implements View.OnClickListener{
                     return;
                 }
 
-                if(image_sesso.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.male).getConstantState()) {
+                if(imageString != null) {
                     Bitmap bitmap = Bitmap.createScaledBitmap(((BitmapDrawable)image_sesso.getDrawable()).getBitmap(), 100, 100, true);
                     image_sesso.setImageBitmap(bitmap);
                     new uploadImage(bitmap, imageString).execute();
                     UserCambioDati user = new UserCambioDati(imageString, nome, nazione, citta, ruolo, randomString);
                     registerUser(user);
                 }else{
-                    UserCambioDati user = new UserCambioDati("Icona", nome, nazione, citta, ruolo, randomString);
+                    UserCambioDati user = new UserCambioDati(sessoString, nome, nazione, citta, ruolo, randomString);
                     registerUser(user);
                 }
 

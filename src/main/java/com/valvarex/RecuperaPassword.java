@@ -5,12 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 public class RecuperaPassword extends Activity implements View.OnClickListener {
     Button btn_recupera;
@@ -70,10 +68,7 @@ public class RecuperaPassword extends Activity implements View.OnClickListener {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         String messaggio = getResources().getString(R.string.messaggio);
         builder1.setTitle(messaggio);
-        TextView myMsg = new TextView(this);
-        myMsg.setText(R.string.errore_recupera_password);
-        myMsg.setGravity(Gravity.CENTER);
-        builder1.setView(myMsg);
+        builder1.setMessage(R.string.errore_recupera_password);
         builder1.setCancelable(true);
         builder1.setNeutralButton(android.R.string.ok, null);
 

@@ -92,7 +92,7 @@ public class ViewEditDati extends AppCompatActivity {
 
                                     Item_List.add(item);
                                 }
-                                String[] from = new String[] {ITEM_ID, ITEM_SESSO, ITEM_NOME, ITEM_NAZIONE, ITEM_CITTA, ITEM_TEL, ITEM_EMAIL, ITEM_RATING, ITEM_NUM_RATING, ITEM_SOMMA, ITEM_RANDOM_REGISTER, ITEM_TOKEN, ITEM_USERNAME, ITEM_PASSWORD, ITEM_RUOLO};
+                                String[] from = new String[] {ITEM_EMAIL, ITEM_NOME, ITEM_ID, ITEM_SESSO, ITEM_NAZIONE, ITEM_CITTA, ITEM_TEL, ITEM_RATING, ITEM_NUM_RATING, ITEM_SOMMA, ITEM_RANDOM_REGISTER, ITEM_TOKEN, ITEM_USERNAME, ITEM_PASSWORD, ITEM_RUOLO};
 
                                 int[] to = new int[] {R.id.item_email, R.id.item_name};
                                 adapter = new SimpleAdapter(getApplicationContext(), Item_List, R.layout.activity_view_edit_dati, from, to);
@@ -129,7 +129,7 @@ public class ViewEditDati extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent modify_intent = new Intent(ViewEditDati.this, CambioDati.class);
-            modify_intent.putExtra("nome",Item_List.get(position));
+            for (String campo : Item_List.get(position).keySet()) modify_intent.putExtra(campo, Item_List.get(position).get(campo));
 
             startActivity(modify_intent);
         }

@@ -5,9 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valvarex.backend.BackendPhp;
 
@@ -16,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 /** What the tests share: the backend replacement, waiting for the app, and the steps of a user. */
@@ -57,8 +61,61 @@ public abstract class Passi {
         return Robolectric.buildActivity(attesa, intent).setup().get();
     }
 
+    /** The app's own dialog once it shows, not the ProgressDialog of a request. */
+    static AlertDialog dialogo() throws Exception {
+        aspetta(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static String messaggio(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
     static void scrivi(Activity activity, int id, String testo) {
         ((EditText) activity.findViewById(id)).setText(testo);
+    }
+
+    static final String PASSWORD = "segreta";
+
+    static String email(String username) {
+        return username + "@posta.example";
+    }
+
+    static String tel(String username) {
+        return "3" + username.substring(1);
+    }
+
+    /** Registers a new player through Register2; his username is returned, his password is PASSWORD. */
+    static String registra(String nome) throws Exception {
+        String username = unico("u");
+        Register2 register = Robolectric.buildActivity(Register2.class).setup().get();
+        scrivi(register, R.id.e_nome, nome);
+        scrivi(register, R.id.e_citta, "Roma");
+        scrivi(register, R.id.e_tel, tel(username));
+        scrivi(register, R.id.e_email, email(username));
+        scrivi(register, R.id.e_username, username);
+        scrivi(register, R.id.e_password, PASSWORD);
+        scrivi(register, R.id.e_password2, PASSWORD);
+        register.findViewById(R.id.btn_register).performClick();
+        apri(Login.class);
+        return username;
+    }
+
+    /** Logs in through Login and returns MainActivity once getData has filled his rating. */
+    static MainActivity accedi(String username, String password) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        scrivi(login, R.id.e_username, username);
+        scrivi(login, R.id.e_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        final MainActivity main = apri(MainActivity.class);
+        aspetta(() -> main.ratingString != null);
+        return main;
+    }
+
+    static String testo(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String unico(String prefisso) {
