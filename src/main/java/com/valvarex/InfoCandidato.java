@@ -202,7 +202,7 @@ public class InfoCandidato extends Activity implements
 				String s1 = Float.toString(floatSomma);
 
 				// add number num_rating with 1
-				int num1 = Integer.parseInt(num_ratingString);
+				int num1 = Integer.parseInt(num_rating);
 				int somma = num1 + num2;
 
 				// calculate average voting

@@ -83,7 +83,7 @@ public class AccountTest extends Passi {
     @Test
     public void conLaPasswordSbagliataErroreENessunoConnesso() throws Exception {
         String username = registra("davide");
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = apriLogin();
         scrivi(login, R.id.e_username, username);
         scrivi(login, R.id.e_password, "sbagliata");
         login.findViewById(R.id.btn_login).performClick();
@@ -254,9 +254,5 @@ public class AccountTest extends Passi {
         assertEquals("nora", testo(cambio, R.id.e_nome));
         assertEquals("Icona", cambio.sessoString);
         assertEquals(elenco.Item_List.get(posizione).get("random_register"), cambio.randomString);
-    }
-
-    static String testo(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -61,12 +65,18 @@ public abstract class Passi {
         return Robolectric.buildActivity(attesa, intent).setup().get();
     }
 
-    /** The app's own dialog once it shows, not the ProgressDialog of a request. */
+    /** The app's own dialog that shows last, once it shows; not the ProgressDialog of a request. */
     static AlertDialog dialogo() throws Exception {
-        aspetta(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        final AlertDialog[] trovato = new AlertDialog[1];
+        aspetta(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+                    trovato[0] = (AlertDialog) dialog;
+                }
+            }
+            return trovato[0] != null;
+        });
+        return trovato[0];
     }
 
     static String messaggio(AlertDialog dialog) {
@@ -99,13 +109,24 @@ public abstract class Passi {
         scrivi(register, R.id.e_password, PASSWORD);
         scrivi(register, R.id.e_password2, PASSWORD);
         register.findViewById(R.id.btn_register).performClick();
-        apri(Login.class);
+        assertEquals(Login.class.getName(), prossima().getComponent().getClassName());
         return username;
+    }
+
+    /** Login as the user sees it: at the first run he accepts the cookie dialog. */
+    static Login apriLogin() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        AlertDialog cookie = ShadowAlertDialog.getLatestAlertDialog();
+        if (cookie != null && cookie.isShowing() && messaggio(cookie).equals(login.getString(R.string.cookie))) {
+            cookie.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return login;
     }
 
     /** Logs in through Login and returns MainActivity once getData has filled his rating. */
     static MainActivity accedi(String username, String password) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = apriLogin();
         scrivi(login, R.id.e_username, username);
         scrivi(login, R.id.e_password, password);
         login.findViewById(R.id.btn_login).performClick();
@@ -116,6 +137,10 @@ public abstract class Passi {
 
     static String testo(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String testo(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static String unico(String prefisso) {
