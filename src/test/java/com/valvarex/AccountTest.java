@@ -232,7 +232,10 @@ public class AccountTest extends Passi {
         ancora.findViewById(R.id.btn_register).performClick();
         dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         apri(Login.class);
-        assertEquals(nomeFoto, accedi(username, PASSWORD).sessoString);
+        main = accedi(username, PASSWORD);
+        assertEquals(nomeFoto, main.sessoString);
+        final InfoGiocatore info = infoGiocatore(main, "marta");
+        aspetta(() -> larghezzaFoto(info.img_photo) == 100);
     }
 
     @Test

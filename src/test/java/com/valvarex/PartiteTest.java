@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -44,25 +43,6 @@ public class PartiteTest extends Passi {
         dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         apri(MainActivity.class);
         return messaggio;
-    }
-
-    /** The row of the list whose TextView id shows the text, once the list has been filled. */
-    static View riga(Activity lista, int id, String testo) throws Exception {
-        ListView list = (ListView) lista.findViewById(R.id.listView1);
-        aspetta(() -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View riga = list.getAdapter().getView(i, null, list);
-            if (testo(riga, id).equals(testo)) {
-                riga.setTag(i);
-                return riga;
-            }
-        }
-        throw new AssertionError(testo + " non è nella lista");
-    }
-
-    static void clicca(Activity lista, View riga) {
-        ListView list = (ListView) lista.findViewById(R.id.listView1);
-        list.performItemClick(riga, (Integer) riga.getTag(), 0);
     }
 
     /** The applicant applies for the match through ListaMessaggi, Messaggio and btn_partecipa. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvarex.backend.BackendPhp;
@@ -141,6 +142,33 @@ public abstract class Passi {
 
     static String testo(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the list whose TextView id shows the text, once the list has been filled. */
+    static View riga(Activity lista, int id, String testo) throws Exception {
+        ListView list = (ListView) lista.findViewById(R.id.listView1);
+        aspetta(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View riga = list.getAdapter().getView(i, null, list);
+            if (testo(riga, id).equals(testo)) {
+                riga.setTag(i);
+                return riga;
+            }
+        }
+        throw new AssertionError(testo + " non è nella lista");
+    }
+
+    static void clicca(Activity lista, View riga) {
+        ListView list = (ListView) lista.findViewById(R.id.listView1);
+        list.performItemClick(riga, (Integer) riga.getTag(), 0);
+    }
+
+    /** InfoGiocatore of the player, opened through MainActivity's btn_giocatore and his row of ListaRegister. */
+    static InfoGiocatore infoGiocatore(MainActivity main, String nome) throws Exception {
+        main.findViewById(R.id.btn_giocatore).performClick();
+        ListaRegister lista = apri(ListaRegister.class);
+        riga(lista, R.id.nome_text, nome).findViewById(R.id.btn_candido).performClick();
+        return apri(InfoGiocatore.class);
     }
 
     static String unico(String prefisso) {
