@@ -203,7 +203,7 @@ public class AccountTest extends Passi {
         main.findViewById(R.id.btn_cambio_dati).performClick();
         CambioDati cambio = apri(CambioDati.class);
         cambio.findViewById(R.id.image_sesso).performClick();
-        Intent scelta = shadowOf(cambio).getNextStartedActivityForResult().intent;
+        Intent scelta = prossima();
         assertEquals(Intent.ACTION_PICK, scelta.getAction());
 
         // the media provider, Android's part, answers the picked picture's file

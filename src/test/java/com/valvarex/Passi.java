@@ -146,16 +146,24 @@ public abstract class Passi {
 
     /** The row of the list whose TextView id shows the text, once the list has been filled. */
     static View riga(Activity lista, int id, String testo) throws Exception {
-        ListView list = (ListView) lista.findViewById(R.id.listView1);
-        aspetta(() -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View riga = list.getAdapter().getView(i, null, list);
-            if (testo(riga, id).equals(testo)) {
-                riga.setTag(i);
-                return riga;
+        final ListView list = (ListView) lista.findViewById(R.id.listView1);
+        final View[] trovata = new View[1];
+        aspetta(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                    return false;
+                }
             }
-        }
-        throw new AssertionError(testo + " non è nella lista");
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View riga = list.getAdapter().getView(i, null, list);
+                if (testo(riga, id).equals(testo)) {
+                    riga.setTag(i);
+                    trovata[0] = riga;
+                }
+            }
+            return trovata[0] != null;
+        });
+        return trovata[0];
     }
 
     static void clicca(Activity lista, View riga) {
