@@ -23,9 +23,9 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: the backend replacement, waiting for the app, and the steps of a user. */
 public abstract class Passi {
