@@ -2,7 +2,8 @@
 // .example hosts), which can't be had. It answers by path, whatever the host, on 127.0.0.1 port 80,
 // from an in-memory store of players, matches, candidates, chosen players and photos. Pushes are not
 // sent through Firebase Cloud Messaging: SendNotification3.php keeps each (token, messaggio) in
-// notifiche. Started by the tests, or on its own with main().
+// notifiche. Started by the tests, or on its own with main(); the tests stop it with ferma() to see
+// the app without its backend.
 package com.valvarex.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +29,8 @@ public class BackendPhp {
 
     public static final String INDIRIZZO = "127.0.0.1";
     public static final int PORTA = 80;
+    /** register.php's answer, with status 409, when the username is taken. */
+    static final String RIFIUTATA = "Username già in uso";
 
     static final String[] GIOCATORE = {"sesso", "nome", "nazione", "citta", "tel", "email", "rating",
             "num_rating", "somma", "random_register", "token", "username", "password", "ruolo"};
@@ -42,6 +45,7 @@ public class BackendPhp {
     static final List<JSONObject> scelti = new ArrayList<JSONObject>();
     static final Map<String, byte[]> foto = new HashMap<String, byte[]>();
     static int ultimoId = 0;
+    static HttpServer server;
 
     /** The pushes that Firebase Cloud Messaging would deliver: {token, messaggio}. */
     public static final List<String[]> notifiche = Collections.synchronizedList(new ArrayList<String[]>());
@@ -56,10 +60,16 @@ public class BackendPhp {
         if (System.getProperty("valvarex.backend") != null) {
             return;
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(INDIRIZZO, PORTA), 0);
+        server = HttpServer.create(new InetSocketAddress(INDIRIZZO, PORTA), 0);
         server.createContext("/", BackendPhp::rispondi);
         server.start();
         System.setProperty("valvarex.backend", INDIRIZZO + ":" + PORTA);
+    }
+
+    /** Stops the server started by avvia(), as when the backend can't be reached. */
+    public static synchronized void ferma() {
+        server.stop(0);
+        System.clearProperty("valvarex.backend");
     }
 
     static void rispondi(HttpExchange scambio) {
@@ -76,7 +86,11 @@ public class BackendPhp {
                         stato = 404;
                     }
                 } else {
-                    risposta = esegui(percorso, campi).getBytes(StandardCharsets.UTF_8);
+                    String testo = esegui(percorso, campi);
+                    if (testo.equals(RIFIUTATA)) {
+                        stato = 409;
+                    }
+                    risposta = testo.getBytes(StandardCharsets.UTF_8);
                 }
             }
             // photos go as plain bytes: for image/jpeg the JVM's URLConnection.getContent() would hand the
@@ -97,7 +111,7 @@ public class BackendPhp {
         switch (percorso) {
             case "php/register.php":
                 if (trova(giocatori, "username", campi.get("username")) != null) {
-                    return "Username già in uso";
+                    return RIFIUTATA;
                 }
                 giocatori.add(nuovo(campi, GIOCATORE));
                 return "Registrazione effettuata";

@@ -177,7 +177,7 @@ public class CambioDati extends Activity implements View.OnClickListener{
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 loading.dismiss();
-                Toast.makeText(CambioDati.this,s,Toast.LENGTH_LONG).show();
+                Toast.makeText(CambioDati.this, s != null ? s : getResources().getString(R.string.modifica_non_riuscita), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -278,11 +278,14 @@ public class CambioDati extends Activity implements View.OnClickListener{
 
             File f = new File(selectedImage.getPath());
             imageName = f.getName();
-            imageString=imageName+output;
+            // a picture that can't be read changes nothing
+            Bitmap foto = BitmapFactory.decodeFile(picturePath);
+            if (foto != null) {
+                imageString=imageName+output;
+                image_sesso.setImageBitmap(foto);
+            }
 
             cursor.close();
-
-            image_sesso.setImageBitmap(BitmapFactory.decodeFile(picturePath));
 
         }
     }
@@ -381,6 +384,7 @@ public class CambioDati extends Activity implements View.OnClickListener{
 
                 InputStream is = (InputStream) urlConnection.getContent();
                 bitmap = BitmapFactory.decodeStream(is, null, null);
+                is.close();
 
             }catch (Exception e){
                 e.printStackTrace();

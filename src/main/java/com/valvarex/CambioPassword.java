@@ -73,6 +73,10 @@ public class CambioPassword extends Activity{
         serverRequest.EditPasswordDataInBackground(user, new GetUserCallbackCambioPassword() {
             @Override
             public void done(UserCambioPassword returnedUser) {
+                if (returnedUser == null) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.password_non_modificata), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 AlertDialog.Builder alert = new AlertDialog.Builder(
                         context);
                 String mess = getResources().getString(R.string.messaggio);

@@ -55,7 +55,7 @@ public class CustomAdapterCandidati extends ArrayAdapter<Candidati> {
         ratingBar.setEnabled(false);
 
         TextView numRating = (TextView) itemView.findViewById(R.id.num_rating);
-        numRating.setText(records.get(position).getRating());
+        numRating.setText(records.get(position).getNumRating());
 
         TextView textRuolo = (TextView) itemView.findViewById(R.id.ruolo_text);
         textRuolo.setText(records.get(position).getRuolo());

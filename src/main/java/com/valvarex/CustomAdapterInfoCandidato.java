@@ -69,7 +69,7 @@ public class CustomAdapterInfoCandidato extends ArrayAdapter<PersoneRegister> {
         ratingBar.setEnabled(false);
 
         TextView numRating = (TextView) itemView.findViewById(R.id.num_rating);
-        numRating.setText(records.get(position).getRating());
+        numRating.setText(records.get(position).getNum_rating());
 
         TextView textRuolo = (TextView) itemView.findViewById(R.id.ruolo_text);
         textRuolo.setText(records.get(position).getRuolo());
@@ -149,6 +149,8 @@ public class CustomAdapterInfoCandidato extends ArrayAdapter<PersoneRegister> {
     private class loadPhoto extends AsyncTask<Void, Void, Bitmap> {
 
         String name ;
+        // the photo of the row that started this load
+        ImageView foto = photo;
 
 
         public loadPhoto(String name) {
@@ -168,7 +170,9 @@ public class CustomAdapterInfoCandidato extends ArrayAdapter<PersoneRegister> {
                 URLConnection connection = url.openConnection();
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
-                response = BitmapFactory.decodeStream((InputStream)connection.getContent(), null, null);
+                InputStream is = (InputStream)connection.getContent();
+                response = BitmapFactory.decodeStream(is, null, null);
+                is.close();
 
             } catch (final Exception ex) {
 
@@ -184,7 +188,7 @@ public class CustomAdapterInfoCandidato extends ArrayAdapter<PersoneRegister> {
             super.onPostExecute(result);
             if(result != null){
 
-                photo.setImageBitmap(result);
+                foto.setImageBitmap(result);
 
 
             }

@@ -63,7 +63,7 @@ public class CustomAdapterRegister extends ArrayAdapter<PersoneRegister> {
         ratingBar.setEnabled(false);
 
         TextView numRating = (TextView) itemView.findViewById(R.id.num_rating);
-        numRating.setText(records.get(position).getRating());
+        numRating.setText(records.get(position).getNum_rating());
 
         TextView textNome = (TextView) itemView.findViewById(R.id.nome_text);
         textNome.setText(records.get(position).getNome());

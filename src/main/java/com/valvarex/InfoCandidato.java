@@ -179,6 +179,7 @@ public class InfoCandidato extends Activity implements
 			@Override
 			public void onClick(View v) {
 
+				dialogView.dismiss();
 				Intent view_intent = new Intent(InfoCandidato.this,
 						ListaRegister.class);
 				startActivity(view_intent);
@@ -217,10 +218,6 @@ public class InfoCandidato extends Activity implements
 
 				registerUser(user);
 
-				Intent loginIntent = new Intent(InfoCandidato.this,
-						ListaRegister.class);
-				startActivity(loginIntent);
-
 			}
 
 		});
@@ -230,6 +227,8 @@ public class InfoCandidato extends Activity implements
 	}
 
 	private class BackTask extends AsyncTask<Void, Void, Void> {
+		// the rows read in background, handed to the list on the main thread
+		ArrayList<PersoneRegister> letti = new ArrayList<PersoneRegister>();
 
 		@Override
 		protected void onPreExecute() {
@@ -273,7 +272,7 @@ public class InfoCandidato extends Activity implements
 				if (pd != null) {
 					pd.dismiss();
 				}
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.toString());
 
 			}
 
@@ -326,7 +325,7 @@ public class InfoCandidato extends Activity implements
 					p.setPassword(json_data.getString("password"));
 					p.setRuolo(json_data.getString("ruolo"));
 
-					records.add(p);
+					letti.add(p);
 
 				}
 
@@ -344,6 +343,7 @@ public class InfoCandidato extends Activity implements
 				pd.dismiss();
 			}
 
+			records.addAll(letti);
 			Log.e("size", "" + records.size());
 			Collections.reverse(records);
 			adapter.notifyDataSetChanged();
@@ -371,8 +371,9 @@ public class InfoCandidato extends Activity implements
 				connection.setConnectTimeout(1000 * 30);
 				connection.setReadTimeout(1000 * 30);
 
-				bitmap = BitmapFactory.decodeStream(
-						(InputStream) connection.getContent(), null, null);
+				InputStream is = (InputStream) connection.getContent();
+				bitmap = BitmapFactory.decodeStream(is, null, null);
+				is.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -97,7 +97,7 @@ public class InfoGiocatore extends Activity implements View.OnClickListener {
 		ratingBar = (RatingBar) findViewById(R.id.ratingBar);
 		ratingBar.setRating(Float.parseFloat(ratingString));
 		num_rating = (TextView) findViewById(R.id.num_rating);
-		num_rating.setText(ratingString);
+		num_rating.setText(num_ratingString);
 
 		ruolo_text = (TextView) findViewById(R.id.ruolo_text);
 		nazione_text = (TextView) findViewById(R.id.nazione_text);
@@ -132,6 +132,7 @@ public class InfoGiocatore extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onClick(View v) {
+						dialogView.dismiss();
 						Intent view_intent = new Intent(InfoGiocatore.this,
 								ListaRegister.class);
 						startActivity(view_intent);
@@ -259,8 +260,9 @@ public class InfoGiocatore extends Activity implements View.OnClickListener {
 				connection.setConnectTimeout(1000 * 30);
 				connection.setReadTimeout(1000 * 30);
 
-				bitmap = BitmapFactory.decodeStream(
-						(InputStream) connection.getContent(), null, null);
+				InputStream is = (InputStream) connection.getContent();
+				bitmap = BitmapFactory.decodeStream(is, null, null);
+				is.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

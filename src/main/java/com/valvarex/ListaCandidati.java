@@ -203,6 +203,8 @@ public class ListaCandidati  extends Activity implements CustomAdapterCandidati.
      * with the data from the server
      * */
     private class BackTask extends AsyncTask<Void, Void, Void> {
+        // the rows read in background, handed to the list on the main thread
+        ArrayList<Candidati> letti = new ArrayList<Candidati>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -240,7 +242,7 @@ public class ListaCandidati  extends Activity implements CustomAdapterCandidati.
                 if (pd != null) {
                     pd.dismiss();
                 }
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", e.toString());
             }
 
 
@@ -285,7 +287,7 @@ public class ListaCandidati  extends Activity implements CustomAdapterCandidati.
                     p.setRandomRegister(json_data.getString("random_register"));
                     p.setToken(json_data.getString("token"));
 
-                    records.add(p);
+                    letti.add(p);
                 }
 
 
@@ -301,6 +303,7 @@ public class ListaCandidati  extends Activity implements CustomAdapterCandidati.
                 pd.dismiss();
             }
 
+            records.addAll(letti);
             Log.e("size", "" + records.size());
 
 

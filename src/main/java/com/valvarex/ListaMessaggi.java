@@ -182,6 +182,8 @@ public class ListaMessaggi extends Activity {
      * with the data from the server
      * */
     private class BackTask extends AsyncTask<Void, Void, Void> {
+        // the rows read in background, handed to the list on the main thread
+        ArrayList<Persone> letti = new ArrayList<Persone>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -215,7 +217,7 @@ public class ListaMessaggi extends Activity {
                 if (pd != null) {
                     pd.dismiss();
                 }
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", e.toString());
             }
 
 
@@ -262,7 +264,7 @@ public class ListaMessaggi extends Activity {
                     p.setRandom(json_data.getString("random_messaggio"));
                     p.setToken(json_data.getString("token"));
 
-                    records.add(p);
+                    letti.add(p);
                 }
 
 
@@ -278,6 +280,7 @@ public class ListaMessaggi extends Activity {
                 pd.dismiss();
             }
 
+            records.addAll(letti);
             Log.e("size", "" + records.size());
 
 

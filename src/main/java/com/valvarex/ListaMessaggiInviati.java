@@ -124,6 +124,8 @@ public class ListaMessaggiInviati extends Activity {
 	}
 
 	private class BackTask extends AsyncTask<Void, Void, Void> {
+		// the rows read in background, handed to the list on the main thread
+		ArrayList<Persone> letti = new ArrayList<Persone>();
 
 		@Override
 		protected void onPreExecute() {
@@ -157,7 +159,7 @@ public class ListaMessaggiInviati extends Activity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.toString());
 			}
 
 			// Get the Result Stream
@@ -201,7 +203,7 @@ public class ListaMessaggiInviati extends Activity {
 					p.setEmail(json_data.getString("email"));
 					p.setRandom(json_data.getString("random_messaggio"));
 					p.setToken(json_data.getString("token"));
-					records.add(p);
+					letti.add(p);
 				}
 
 			} catch (Exception e) {
@@ -217,6 +219,7 @@ public class ListaMessaggiInviati extends Activity {
 			if (pd != null) {
 				pd.dismiss();
 			}
+			records.addAll(letti);
 			Log.e("size", "" + records.size());
 			// Notify the data set changes in adapter
 			Collections.reverse(records);

@@ -103,6 +103,8 @@ public class ListaPartiteDaGiocare extends Activity {
 	}
 
 	private class BackTask extends AsyncTask<Void, Void, Void> {
+		// the rows read in background, handed to the list on the main thread
+		ArrayList<Scelti> letti = new ArrayList<Scelti>();
 
 		@Override
 		protected void onPreExecute() {
@@ -135,7 +137,7 @@ public class ListaPartiteDaGiocare extends Activity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.toString());
 			}
 
 			// Get the Result Stream
@@ -179,7 +181,7 @@ public class ListaPartiteDaGiocare extends Activity {
 					p.setRandomMessaggio(json_data.getString("random_messaggio"));
 					p.setRandomRegister(json_data.getString("random_register"));
 					p.setToken(json_data.getString("token"));
-					records.add(p);
+					letti.add(p);
 
 				}
 
@@ -196,6 +198,7 @@ public class ListaPartiteDaGiocare extends Activity {
 			if (pd != null) {
 				pd.dismiss();
 			}
+			records.addAll(letti);
 			Log.e("size", "" + records.size());
 			// Notify the data set changes in adapter
 			Collections.reverse(records);

@@ -112,6 +112,8 @@ public class ListaRegister extends Activity implements CustomAdapterRegister.cus
 	}
 	
 	private class BackTask extends AsyncTask<Void, Void, Void> {
+		// the rows read in background, handed to the list on the main thread
+		ArrayList<PersoneRegister> letti = new ArrayList<PersoneRegister>();
 		
 
 		@Override
@@ -144,7 +146,7 @@ public class ListaRegister extends Activity implements CustomAdapterRegister.cus
 				if (pd != null) {
 					pd.dismiss();
 				}
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.toString());
 			}
 
 			// Get the Result Stream
@@ -188,7 +190,7 @@ public class ListaRegister extends Activity implements CustomAdapterRegister.cus
 					p.setUsername(json_data.getString("username"));
 					p.setPassword(json_data.getString("password"));
 					p.setRuolo(json_data.getString("ruolo"));
-					records.add(p);
+					letti.add(p);
 
 				}
 
@@ -205,6 +207,7 @@ public class ListaRegister extends Activity implements CustomAdapterRegister.cus
 			if (pd != null) {
 				pd.dismiss();
 			}
+			records.addAll(letti);
 			Log.e("size", "" + records.size());
 			// Notify the data set changes in adapter
 			Collections.reverse(records);

@@ -163,6 +163,7 @@ public class Login extends Activity implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent loginIntent = new Intent(Login.this, Login.class);
                         startActivity(loginIntent);
+                        finish();
 
                     }
                 });

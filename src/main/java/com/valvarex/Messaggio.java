@@ -147,8 +147,6 @@ public class Messaggio extends Activity{
 
 
                 Toast.makeText(getApplicationContext(),candidatura_inviata_con_successo, Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(Messaggio.this, MainActivity.class);
-                Messaggio.this.startActivity(intent);
 
 
 

@@ -75,9 +75,6 @@ public class Rating extends Activity {
 
                 registerUser(userRating);
 
-                Intent intent = new Intent(Rating.this, ListaRegister.class);
-                startActivity(intent);
-
             }
         });
 

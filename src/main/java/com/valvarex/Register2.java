@@ -116,6 +116,10 @@ public class Register2 extends Activity implements View.OnClickListener {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 loading.dismiss();
+                if (s == null) {
+                    Toast.makeText(Register2.this, getResources().getString(R.string.registrazione_non_riuscita), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(Register2.this,s,Toast.LENGTH_LONG).show();
                 Intent loginIntent = new Intent(Register2.this, Login.class);
                 startActivity(loginIntent);

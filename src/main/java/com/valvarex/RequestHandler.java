@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class RequestHandler {
 
-    //Invia i dati della mappa in POST e restituisce la risposta del server
+    //Invia i dati della mappa in POST e restituisce la risposta del server, null se la richiesta non riesce
     public String sendPostRequest(String requestURL, HashMap<String, String> postDataParams) {
         StringBuilder sb = new StringBuilder();
         try {
@@ -38,9 +38,13 @@ public class RequestHandler {
                 while ((response = br.readLine()) != null) {
                     sb.append(response);
                 }
+                br.close();
+            } else {
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return sb.toString();
     }
@@ -53,7 +57,7 @@ public class RequestHandler {
             }
             result.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
             result.append("=");
-            result.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            result.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
         }
         return result.toString();
     }

@@ -115,7 +115,7 @@ public class ServerRequests {
             UserLogin json = null;
             try
             {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
                 HttpResponse response = client.execute(post);
 
                 String result = EntityUtils.toString(response.getEntity());
@@ -182,7 +182,7 @@ public class ServerRequests {
             UserPassword json = null;
             try
                 {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
                 HttpResponse response = client.execute(post);
 
                 String result = EntityUtils.toString(response.getEntity());
@@ -255,7 +255,7 @@ public class ServerRequests {
             HttpPost post = new HttpPost(SERVER_ADDRESS + "listaCandidati.php");
 
             try {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
                 client.execute(post);
 
             } catch (Exception e) {
@@ -314,7 +314,7 @@ public class ServerRequests {
             HttpPost post = new HttpPost(SERVER_ADDRESS + "InvioMessaggio.php");
 
             try {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
                 client.execute(post);
 
             } catch (Exception e) {
@@ -366,7 +366,7 @@ public class ServerRequests {
             HttpPost post = new HttpPost(SERVER_ADDRESS + "rating.php");
 
             try {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
                 client.execute(post);
 
             } catch (Exception e) {
@@ -415,7 +415,7 @@ public class ServerRequests {
             HttpPost post = new HttpPost(SERVER_ADDRESS + "SendNotification3.php");
 
             try {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
                 client.execute(post);
 
             } catch (Exception e) {
@@ -466,7 +466,7 @@ public class ServerRequests {
             HttpPost post = new HttpPost(SERVER_ADDRESS + "SendNotification3.php");
 
             try {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
                 client.execute(post);
 
             } catch (Exception e) {
@@ -526,7 +526,7 @@ public class ServerRequests {
             HttpPost post = new HttpPost(SERVER_ADDRESS + "registerScelti.php");
 
             try {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
                 client.execute(post);
 
             } catch (Exception e) {
@@ -575,7 +575,7 @@ public class ServerRequests {
             HttpPost post = new HttpPost(SERVER_ADDRESS + "deleteRow.php");
 
             try {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
                 client.execute(post);
 
             } catch (Exception e) {
@@ -603,6 +603,7 @@ public class ServerRequests {
     public class EditPasswordDataAsyncTask extends AsyncTask<Void, Void, Void> {
         UserCambioPassword user;
         GetUserCallbackCambioPassword userCallBack;
+        boolean modificata;
 
         public EditPasswordDataAsyncTask(UserCambioPassword user, GetUserCallbackCambioPassword userCallBack) {
             this.user = user;
@@ -624,8 +625,8 @@ public class ServerRequests {
             HttpPost post = new HttpPost(SERVER_ADDRESS + "cambioPassword.php");
 
             try {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
-                client.execute(post);
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
+                modificata = client.execute(post).getStatusLine().getStatusCode() == 200;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -645,7 +646,7 @@ public class ServerRequests {
         protected void onPostExecute(Void returnedUser) {
             super.onPostExecute(returnedUser);
             progressDialog.dismiss();
-            userCallBack.done(null);
+            userCallBack.done(modificata ? user : null);
         }
     }
 
@@ -678,7 +679,7 @@ public class ServerRequests {
             HttpPost post = new HttpPost(SERVER_ADDRESS + "updateDati.php");
 
             try {
-                post.setEntity(new UrlEncodedFormEntity(dataToSend));
+                post.setEntity(new UrlEncodedFormEntity(dataToSend, "UTF-8"));
                 client.execute(post);
 
             } catch (Exception e) {

@@ -67,6 +67,7 @@ public class ViewEditDati extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        PD.dismiss();
                         try{
                             int success = response.getInt("success");
                             if (success == 1){
@@ -95,10 +96,9 @@ public class ViewEditDati extends AppCompatActivity {
                                 String[] from = new String[] {ITEM_EMAIL, ITEM_NOME, ITEM_ID, ITEM_SESSO, ITEM_NAZIONE, ITEM_CITTA, ITEM_TEL, ITEM_RATING, ITEM_NUM_RATING, ITEM_SOMMA, ITEM_RANDOM_REGISTER, ITEM_TOKEN, ITEM_USERNAME, ITEM_PASSWORD, ITEM_RUOLO};
 
                                 int[] to = new int[] {R.id.item_email, R.id.item_name};
-                                adapter = new SimpleAdapter(getApplicationContext(), Item_List, R.layout.activity_view_edit_dati, from, to);
+                                adapter = new SimpleAdapter(getApplicationContext(), Item_List, R.layout.activity_row_view_edit_dati, from, to);
                                 listview.setAdapter(adapter);
                                 listview.setOnItemClickListener(new ListitemClickListener());
-                                PD.dismiss();
                             }
                         } catch (JSONException e){
                             e.printStackTrace();

@@ -23,8 +23,11 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.valvarex.backend.BackendPhp;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +68,24 @@ public class AccountTest extends Passi {
 
     static int larghezzaFoto(ImageView immagine) {
         return ((BitmapDrawable) immagine.getDrawable()).getBitmap().getWidth();
+    }
+
+    static boolean foto(View riga) {
+        ImageView immagine = (ImageView) riga.findViewById(R.id.img_photo);
+        return immagine.getDrawable() instanceof BitmapDrawable && larghezzaFoto(immagine) == 100;
+    }
+
+    /** Picks the picture in CambioDati: the media provider, Android's part, answers the file's path. */
+    static void scegliFoto(CambioDati cambio, String percorso) throws Exception {
+        cambio.findViewById(R.id.image_sesso).performClick();
+        Intent scelta = prossima();
+        assertEquals(Intent.ACTION_PICK, scelta.getAction());
+        Uri uri = Uri.parse("content://com.valvarex.galleria/images/42");
+        RoboCursor cursore = new RoboCursor();
+        cursore.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        cursore.setResults(new Object[][]{{percorso}});
+        shadowOf(cambio.getContentResolver()).setCursor(uri, cursore);
+        shadowOf(cambio).receiveResult(scelta, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     @Test
@@ -156,6 +178,24 @@ public class AccountTest extends Passi {
     }
 
     @Test
+    public void senzaIlServerLaPasswordNonRisultaCambiata() throws Exception {
+        MainActivity main = accedi(registra("olga"), PASSWORD);
+        main.findViewById(R.id.btn_cambio_password).performClick();
+        final CambioPassword cambio = apri(CambioPassword.class);
+        scrivi(cambio, R.id.e_old_password, PASSWORD);
+        scrivi(cambio, R.id.e_password, "nuova");
+        scrivi(cambio, R.id.e_password2, "nuova");
+
+        BackendPhp.ferma();
+        try {
+            cambio.findViewById(R.id.btn_cambio_password).performClick();
+            aspetta(() -> cambio.getString(R.string.password_non_modificata).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendPhp.avvia();
+        }
+    }
+
+    @Test
     public void iDatiCambiatiArrivanoAlServerEL_iconaResta() throws Exception {
         String username = registra("ivo");
         MainActivity main = accedi(username, PASSWORD);
@@ -201,19 +241,21 @@ public class AccountTest extends Passi {
         MainActivity main = accedi(username, PASSWORD);
         main.findViewById(R.id.btn_cambio_dati).performClick();
         CambioDati cambio = apri(CambioDati.class);
-        cambio.findViewById(R.id.image_sesso).performClick();
-        Intent scelta = prossima();
-        assertEquals(Intent.ACTION_PICK, scelta.getAction());
+        // a picture that can't be read changes nothing, and saving still works; as on Android, it decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        scegliFoto(cambio, new File(File.createTempFile("foto", ".png").getParent(), "mancante.png").getPath());
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        cambio.findViewById(R.id.btn_register).performClick();
+        dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        apri(Login.class);
+        main = accedi(username, PASSWORD);
+        assertEquals("Icona", main.sessoString);
 
-        // the media provider, Android's part, answers the picked picture's file
+        main.findViewById(R.id.btn_cambio_dati).performClick();
+        cambio = apri(CambioDati.class);
         File file = File.createTempFile("foto", ".png");
         Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-        Uri uri = Uri.parse("content://com.valvarex.galleria/images/42");
-        RoboCursor cursore = new RoboCursor();
-        cursore.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
-        cursore.setResults(new Object[][]{{file.getPath()}});
-        shadowOf(cambio.getContentResolver()).setCursor(uri, cursore);
-        shadowOf(cambio).receiveResult(scelta, Activity.RESULT_OK, new Intent().setData(uri));
+        scegliFoto(cambio, file.getPath());
         String nomeFoto = cambio.imageString;
         assertTrue(nomeFoto.startsWith("42"));
 
@@ -235,6 +277,16 @@ public class AccountTest extends Passi {
         assertEquals(nomeFoto, main.sessoString);
         final InfoGiocatore info = infoGiocatore(main, "marta");
         aspetta(() -> larghezzaFoto(info.img_photo) == 100);
+
+        // on a candidate's card each row gets its own photo, also when rows are built before one arrives
+        PersoneRegister marta = new PersoneRegister();
+        marta.setSesso(nomeFoto);
+        marta.setRating("0");
+        CustomAdapterInfoCandidato adapter = new CustomAdapterInfoCandidato(info, R.layout.activity_row_info_candidato,
+                R.id.nome_text, new ArrayList<PersoneRegister>(Arrays.asList(marta, marta)));
+        final View prima = adapter.getView(0, null, null);
+        final View seconda = adapter.getView(1, null, null);
+        aspetta(() -> foto(prima) && foto(seconda));
     }
 
     @Test
@@ -250,6 +302,8 @@ public class AccountTest extends Passi {
         View riga = elenco.listview.getAdapter().getView(posizione, null, elenco.listview);
         assertEquals(email(username), testo(riga, R.id.item_email));
         assertEquals("nora", testo(riga, R.id.item_name));
+        // a row of its own, not another copy of the screen and its list
+        assertNull(riga.findViewById(R.id.listView));
 
         elenco.listview.performItemClick(riga, posizione, posizione);
         CambioDati cambio = apri(CambioDati.class);

@@ -1,6 +1,7 @@
 package com.valvarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RatingBar;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +60,9 @@ public class GiocatoriTest extends Passi {
         assertEquals("Valutazione Effettuata!", messaggio(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListaRegister lista = apri(ListaRegister.class);
-        assertEquals("3.0", testo(riga(lista, R.id.nome_text, "remo"), R.id.num_rating));
+        View riga = riga(lista, R.id.nome_text, "remo");
+        assertEquals(3.0f, ((RatingBar) riga.findViewById(R.id.ratingBar)).getRating(), 0);
+        assertEquals("1", testo(riga, R.id.num_rating));
     }
 
     @Test
@@ -72,8 +77,15 @@ public class GiocatoriTest extends Passi {
         ((RatingBar) rating.findViewById(R.id.ratingBar2)).setRating(5);
         rating.findViewById(R.id.btn_aggiorna).performClick();
 
+        AlertDialog dialog = dialogo();
+        assertEquals(rating.getString(R.string.valutazione_effettuata), messaggio(dialog));
+        // the list opens once, when the rating is saved
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListaRegister lista = apri(ListaRegister.class);
-        assertEquals("5.0", testo(riga(lista, R.id.nome_text, "teo"), R.id.num_rating));
+        View riga = riga(lista, R.id.nome_text, "teo");
+        assertEquals(5.0f, ((RatingBar) riga.findViewById(R.id.ratingBar)).getRating(), 0);
+        assertEquals("1", testo(riga, R.id.num_rating));
     }
 
     @Test

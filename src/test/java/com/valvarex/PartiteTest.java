@@ -2,8 +2,10 @@ package com.valvarex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -30,7 +32,8 @@ public class PartiteTest extends Passi {
     static String pubblica(String poster) throws Exception {
         accedi(poster, PASSWORD).findViewById(R.id.btn_partite).performClick();
         InvioMessaggio invio = apri(InvioMessaggio.class);
-        String messaggio = unico("partita ");
+        // outside Latin-1, as a user may write it
+        String messaggio = unico("partita \u26bd ");
         scrivi(invio, R.id.e_data, "20-12-2026");
         scrivi(invio, R.id.e_ora, "21:00");
         scrivi(invio, R.id.e_nome_luogo, "Campo Sole");
@@ -46,24 +49,24 @@ public class PartiteTest extends Passi {
     /** The applicant applies for the match through ListaMessaggi, Messaggio and btn_partecipa. */
     static void candida(String candidato, String messaggio) throws Exception {
         accedi(candidato, PASSWORD).findViewById(R.id.btn_messaggi).performClick();
-        ListaMessaggi lista = apri(ListaMessaggi.class);
+        ListaMessaggi lista = apriLista(ListaMessaggi.class);
         clicca(lista, riga(lista, R.id.messaggio_text, messaggio));
         Messaggio partita = apri(Messaggio.class);
         assertEquals(messaggio, testo(partita, R.id.messaggio));
         partita.findViewById(R.id.btn_partecipa).performClick();
         assertEquals(partita.getString(R.string.candidatura_inviata_con_successo), ShadowToast.getTextOfLatestToast());
-        apri(MainActivity.class);
         AlertDialog dialog = dialogo();
         assertEquals(partita.getString(R.string.candidatura_inviata_con_successo), messaggio(dialog));
-        dialog.dismiss();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        apri(MainActivity.class);
     }
 
     /** The poster opens his match's candidates through ListaMessaggiInviati. */
     static ListaCandidati candidati(String poster, String messaggio) throws Exception {
         accedi(poster, PASSWORD).findViewById(R.id.btn_messaggi_inviati).performClick();
-        ListaMessaggiInviati inviati = apri(ListaMessaggiInviati.class);
+        ListaMessaggiInviati inviati = apriLista(ListaMessaggiInviati.class);
         clicca(inviati, riga(inviati, R.id.messaggio_text, messaggio));
-        return apri(ListaCandidati.class);
+        return apriLista(ListaCandidati.class);
     }
 
     static boolean spinta(String messaggio) {
@@ -84,7 +87,7 @@ public class PartiteTest extends Passi {
         String messaggio = pubblica(poster);
 
         accedi(registra("quinto"), PASSWORD).findViewById(R.id.btn_messaggi).performClick();
-        ListaMessaggi lista = apri(ListaMessaggi.class);
+        ListaMessaggi lista = apriLista(ListaMessaggi.class);
         View partita = riga(lista, R.id.messaggio_text, messaggio);
         assertEquals("paolo", testo(partita, R.id.nome_text));
         clicca(lista, partita);
@@ -92,7 +95,7 @@ public class PartiteTest extends Passi {
         apri(MainActivity.class);
 
         accedi(poster, PASSWORD).findViewById(R.id.btn_messaggi_inviati).performClick();
-        ListaMessaggiInviati inviati = apri(ListaMessaggiInviati.class);
+        ListaMessaggiInviati inviati = apriLista(ListaMessaggiInviati.class);
         assertEquals("Campo Sole", testo(riga(inviati, R.id.messaggio_text, messaggio), R.id.nome_luogo_text));
     }
 
@@ -137,7 +140,7 @@ public class PartiteTest extends Passi {
 
     static InfoCandidato info(ListaCandidati lista, String nome) throws Exception {
         riga(lista, R.id.nome_text, nome).findViewById(R.id.btn_info).performClick();
-        return apri(InfoCandidato.class);
+        return apriLista(InfoCandidato.class);
     }
 
     /** Rates the candidate shown by InfoCandidato through btn_rating's dialog. */
@@ -146,10 +149,12 @@ public class PartiteTest extends Passi {
         Dialog voto = ShadowDialog.getLatestDialog();
         ((RatingBar) voto.findViewById(R.id.ratingBar2)).setRating(stelle);
         voto.findViewById(R.id.btn_aggiorna).performClick();
-        apri(ListaRegister.class);
         AlertDialog dialog = dialogo();
         assertEquals(info.getString(R.string.valutazione_effettuata), messaggio(dialog));
-        dialog.dismiss();
+        // the list opens once, when the rating is saved
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        apri(ListaRegister.class);
     }
 
     @Test
@@ -175,11 +180,17 @@ public class PartiteTest extends Passi {
 
         vota(info, "zeno", 4);
         // rated again from the same list, whose row still holds what he had when he applied
-        vota(info(lista, "zeno"), "zeno", 2);
+        InfoCandidato ancora = info(lista, "zeno");
+        assertEquals("1", testo(riga(ancora, R.id.nome_text, "zeno"), R.id.num_rating));
+        vota(ancora, "zeno", 2);
         MainActivity main = accedi(candidato, PASSWORD);
         assertEquals("3.0", main.ratingString);
         assertEquals("2", main.num_ratingString);
         assertEquals("6.0", main.sommaString);
+
+        // applying again, his row among the candidates shows his two ratings
+        candida(candidato, messaggio);
+        riga(candidati(poster, messaggio), R.id.num_rating, "2");
     }
 
     @Test
@@ -192,7 +203,7 @@ public class PartiteTest extends Passi {
         apri(MainActivity.class);
 
         accedi(candidato, PASSWORD).findViewById(R.id.btn_partite_da_giocare).performClick();
-        ListaPartiteDaGiocare daGiocare = apri(ListaPartiteDaGiocare.class);
+        ListaPartiteDaGiocare daGiocare = apriLista(ListaPartiteDaGiocare.class);
         assertEquals("Campo Sole", testo(riga(daGiocare, R.id.messaggio_text, messaggio), R.id.nome_luogo_text));
     }
 }

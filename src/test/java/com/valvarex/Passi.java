@@ -88,7 +88,8 @@ public abstract class Passi {
         ((EditText) activity.findViewById(id)).setText(testo);
     }
 
-    static final String PASSWORD = "segreta";
+    // outside Latin-1, as a user may choose it
+    static final String PASSWORD = "segreta\u20ac";
 
     static String email(String username) {
         return username + "@posta.example";
@@ -98,9 +99,8 @@ public abstract class Passi {
         return "3" + username.substring(1);
     }
 
-    /** Registers a new player through Register2; his username is returned, his password is PASSWORD. */
-    static String registra(String nome) throws Exception {
-        String username = unico("u");
+    /** Register2 filled in for a new player with that username, his password PASSWORD. */
+    static Register2 compila(String nome, String username) {
         Register2 register = Robolectric.buildActivity(Register2.class).setup().get();
         scrivi(register, R.id.e_nome, nome);
         scrivi(register, R.id.e_citta, "Roma");
@@ -109,7 +109,13 @@ public abstract class Passi {
         scrivi(register, R.id.e_username, username);
         scrivi(register, R.id.e_password, PASSWORD);
         scrivi(register, R.id.e_password2, PASSWORD);
-        register.findViewById(R.id.btn_register).performClick();
+        return register;
+    }
+
+    /** Registers a new player through Register2; his username is returned, his password is PASSWORD. */
+    static String registra(String nome) throws Exception {
+        String username = unico("u");
+        compila(nome, username).findViewById(R.id.btn_register).performClick();
         assertEquals(Login.class.getName(), prossima().getComponent().getClassName());
         return username;
     }
@@ -134,6 +140,23 @@ public abstract class Passi {
         final MainActivity main = apri(MainActivity.class);
         aspetta(() -> main.ratingString != null);
         return main;
+    }
+
+    /**
+     * Opens the list screen that the app starts next while the backend holds its answer back, then checks that
+     * the rows read in background reach the list only on the main thread, once it is told.
+     */
+    static <T extends Activity> T apriLista(Class<T> attesa) throws Exception {
+        T lista;
+        synchronized (BackendPhp.class) {
+            lista = apri(attesa);
+        }
+        long fine = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < fine) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, ((ListView) lista.findViewById(R.id.listView1)).getAdapter().getCount());
+        return lista;
     }
 
     static String testo(Activity activity, int id) {
@@ -174,7 +197,7 @@ public abstract class Passi {
     /** InfoGiocatore of the player, opened through MainActivity's btn_giocatore and his row of ListaRegister. */
     static InfoGiocatore infoGiocatore(MainActivity main, String nome) throws Exception {
         main.findViewById(R.id.btn_giocatore).performClick();
-        ListaRegister lista = apri(ListaRegister.class);
+        ListaRegister lista = apriLista(ListaRegister.class);
         riga(lista, R.id.nome_text, nome).findViewById(R.id.btn_candido).performClick();
         return apri(InfoGiocatore.class);
     }

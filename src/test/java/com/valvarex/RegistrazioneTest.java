@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.valvarex.backend.BackendPhp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,26 @@ public class RegistrazioneTest extends Passi {
         assertEquals("mario", testo(main, R.id.nome));
         assertEquals(email(username), testo(main, R.id.email));
         assertEquals("Icona", main.sessoString);
+    }
+
+    @Test
+    public void unoUsernameGiaInUsoOIlServerAssenteLasciaSullaRegistrazione() throws Exception {
+        String username = registra("nino");
+        final String errore = RuntimeEnvironment.getApplication().getString(R.string.registrazione_non_riuscita);
+
+        compila("nino", username).findViewById(R.id.btn_register).performClick();
+        aspetta(() -> errore.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ShadowToast.reset();
+        BackendPhp.ferma();
+        try {
+            compila("nino", unico("u")).findViewById(R.id.btn_register).performClick();
+            aspetta(() -> errore.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendPhp.avvia();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
