@@ -243,7 +243,7 @@ public class AccountTest extends Passi {
         CambioDati cambio = apri(CambioDati.class);
         // a picture that can't be read changes nothing, and saving still works; as on Android, it decodes to null
         ShadowBitmapFactory.setAllowInvalidImageData(false);
-        scegliFoto(cambio, new File(File.createTempFile("foto", ".png").getParent(), "mancante.png").getPath());
+        scegliFoto(cambio, "/nessuna/cartella/mancante.png");
         ShadowBitmapFactory.setAllowInvalidImageData(true);
         cambio.findViewById(R.id.btn_register).performClick();
         dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
