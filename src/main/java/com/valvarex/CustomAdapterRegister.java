@@ -74,8 +74,6 @@ public class CustomAdapterRegister extends ArrayAdapter<PersoneRegister> {
         TextView textCitta = (TextView) itemView.findViewById(R.id.citta_text);
         textCitta.setText(records.get(position).getCitta());
 
-        records.get(position).getEmail();
-
         final String sesso = records.get(position).getSesso();
         final String nome = records.get(position).getNome();
         final String nazione = records.get(position).getNazione();

@@ -302,9 +302,6 @@ public class InfoCandidato extends Activity implements
 				JSONArray jArray = new JSONArray(result);
 
 				for (int i = 0; i < jArray.length(); i++) {
-					int id = 3;
-					String stringId = String.valueOf(id);
-
 					JSONObject json_data = jArray.getJSONObject(i);
 
 					PersoneRegister p = new PersoneRegister();

@@ -268,9 +268,6 @@ public class ListaCandidati  extends Activity implements CustomAdapterCandidati.
                 JSONArray jArray = new JSONArray(result);
                 for (int i = 0; i < jArray.length(); i++) {
 
-                    int nth = 3;
-                    String.valueOf(nth);
-
                     JSONObject json_data = jArray.getJSONObject(i);
                     Candidati p = new Candidati();
 

@@ -117,7 +117,6 @@ public class ListaMessaggi extends Activity {
             public void onItemClick(AdapterView<?> adapter, final View component,
                                     int position, long id) {
 
-                int num = records.get(position).getId();
                 String data = records.get(position).getData();
                 String ora = records.get(position).getOra();
                 String nome_luogo = records.get(position).getNomeLuogo();
@@ -134,7 +133,6 @@ public class ListaMessaggi extends Activity {
 
 
 
-                String.valueOf(num);
                 Intent in = new Intent(getApplicationContext(),Messaggio.class);
                 in.putExtra("nome2", nomeString);
                 in.putExtra("tel2", telString);
@@ -242,9 +240,6 @@ public class ListaMessaggi extends Activity {
                 result = result.substring(result.indexOf("["));
                 JSONArray jArray = new JSONArray(result);
                 for (int i = 0; i < jArray.length(); i++) {
-
-                    int nth = 3;
-                    String.valueOf(nth);
 
                     JSONObject json_data = jArray.getJSONObject(i);
                     Persone p = new Persone();

@@ -82,7 +82,6 @@ public class ListaMessaggiInviati extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int num = records.get(position).getId();
 				String data = records.get(position).getData();
 				String ora = records.get(position).getOra();
 				String nome_luogo = records.get(position).getNomeLuogo();
@@ -96,7 +95,6 @@ public class ListaMessaggiInviati extends Activity {
 				String email = records.get(position).getEmail();
 				String random = records.get(position).getRandom();
 				String token = records.get(position).getToken();
-				String userID = String.valueOf(num);
 
 				Intent in = new Intent(getApplicationContext(), ListaCandidati.class);
 				in.putExtra("dataScelta", data);
@@ -184,8 +182,6 @@ public class ListaMessaggiInviati extends Activity {
 				result = result.substring(result.indexOf("["));
 				JSONArray jArray = new JSONArray(result);
 				for (int i = 0; i < jArray.length(); i++) {
-					int id = 3;
-					String userID = String.valueOf(id);
 					JSONObject json_data = jArray.getJSONObject(i);
 					Persone p = new Persone();
 

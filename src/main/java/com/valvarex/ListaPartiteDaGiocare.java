@@ -80,19 +80,6 @@ public class ListaPartiteDaGiocare extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				records.get(position).getId();
-				records.get(position).getData();
-				records.get(position).getOra();
-				records.get(position).getNomeLuogo();
-				records.get(position).getMessaggio();
-				records.get(position).getNome();
-				records.get(position).getNazione();
-				records.get(position).getCitta();
-				records.get(position).getTel();
-				records.get(position).getEmail();
-				records.get(position).getRandomMessaggio();
-				records.get(position).getRandomRegister();
-				records.get(position).getToken();
 			}
 		});
 	}
@@ -162,8 +149,6 @@ public class ListaPartiteDaGiocare extends Activity {
 				result = result.substring(result.indexOf("["));
 				JSONArray jArray = new JSONArray(result);
 				for (int i = 0; i < jArray.length(); i++) {
-					int id = 3;
-					String userID = String.valueOf(id);
 					JSONObject json_data = jArray.getJSONObject(i);
 					Scelti p = new Scelti();
 					p.setId(json_data.getInt("id"));

@@ -58,7 +58,6 @@ public class ListaRegister extends Activity implements CustomAdapterRegister.cus
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lista_messaggi);
-		getIntent();
 
 		context = this;
 		records = new ArrayList<PersoneRegister>();
@@ -171,8 +170,6 @@ public class ListaRegister extends Activity implements CustomAdapterRegister.cus
 				result = result.substring(result.indexOf("["));
 				JSONArray jArray = new JSONArray(result);
 				for (int i = 0; i < jArray.length(); i++) {
-					int id = 3;
-					String userID = String.valueOf(id);
 					JSONObject json_data = jArray.getJSONObject(i);
 					PersoneRegister p = new PersoneRegister();
 					p.setId(json_data.getInt("id"));

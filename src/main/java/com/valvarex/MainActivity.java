@@ -259,7 +259,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         try {
             date = dateFormat.parse(dataAttualeString);
-            dateFormat.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -283,7 +282,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void getData(){
         String id = tel.getText().toString().trim();
-        email.getText().toString().trim();
         if(id.equals("")){
             Toast.makeText(this,"Error Phone!",Toast.LENGTH_LONG).show();
             return;

@@ -17,10 +17,6 @@ public class Persone {
     private String random;
     private String token;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -18,10 +18,6 @@ public class Scelti {
     private String randomRegister;
     private String token;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -82,56 +78,28 @@ public class Scelti {
         this.nome = nome;
     }
 
-    public String getNazione() {
-        return nazione;
-    }
-
     public void setNazione(String nazione) {
         this.nazione = nazione;
-    }
-
-    public String getCitta() {
-        return citta;
     }
 
     public void setCitta(String citta) {
         this.citta = citta;
     }
 
-    public String getTel() {
-        return tel;
-    }
-
     public void setTel(String tel) {
         this.tel = tel;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public void setEmail(String email) {
         this.email = email;
     }
 
-    public String getRandomMessaggio() {
-        return randomMessaggio;
-    }
-
     public void setRandomMessaggio(String randomMessaggio) {
         this.randomMessaggio = randomMessaggio;
     }
 
-    public String getRandomRegister() {
-        return randomRegister;
-    }
-
     public void setRandomRegister(String randomRegister) {
         this.randomRegister = randomRegister;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {
