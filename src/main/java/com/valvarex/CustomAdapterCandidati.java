@@ -20,8 +20,8 @@ public class CustomAdapterCandidati extends ArrayAdapter<Candidati> {
     customButtonListener customListnerInfo;
 
     public interface customButtonListener {
-        public void onButtonClickListner(String candidati, String tel, String email, String nauts, String id, String token);
-        public void onButtonClickListnerInfo(String candidati, String tel, String email, String rating,  String num_rating, String somma, String nauts, String token);
+        public void onButtonClickListner(String nome, String tel, String email, String random, String random_register, String token);
+        public void onButtonClickListnerInfo(String nome, String tel, String email, String rating,  String num_rating, String somma, String random, String token);
 
     }
 

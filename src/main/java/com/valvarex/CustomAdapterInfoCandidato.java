@@ -62,10 +62,10 @@ public class CustomAdapterInfoCandidato extends ArrayAdapter<PersoneRegister> {
         TextView textNome = (TextView) itemView.findViewById(R.id.nome_text);
         textNome.setText(records.get(position).getNome());
 
-        final String s = records.get(position).getRating();
+        final String rating = records.get(position).getRating();
 
         RatingBar ratingBar =(RatingBar) itemView.findViewById(R.id.ratingBar);
-        ratingBar.setRating(Float.parseFloat(s));
+        ratingBar.setRating(Float.parseFloat(rating));
         ratingBar.setEnabled(false);
 
         TextView numRating = (TextView) itemView.findViewById(R.id.num_rating);

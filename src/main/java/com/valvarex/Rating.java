@@ -63,15 +63,15 @@ public class Rating extends Activity {
                 rating = Float.parseFloat(sommaString);
                 rating2 = ratingBar.getRating();
 
-                float cast = rating + rating2;
-                String ciao = Float.toString(cast);
-                int ciao2=Integer.parseInt(num_ratingString);
-                ciao2=ciao2+num2;
-                float nuovorating=cast/ciao2;
-                String ciao3=String.valueOf(ciao2);
+                float nuovasomma = rating + rating2;
+                String nuovasomma2 = Float.toString(nuovasomma);
+                int nuovonum_rating=Integer.parseInt(num_ratingString);
+                nuovonum_rating=nuovonum_rating+num2;
+                float nuovorating=nuovasomma/nuovonum_rating;
+                String nuovonum_rating2=String.valueOf(nuovonum_rating);
                 String nuovorating2=Float.toString(nuovorating);
 
-                UserRating userRating = new UserRating(randomString, nuovorating2, ciao3, ciao);
+                UserRating userRating = new UserRating(randomString, nuovorating2, nuovonum_rating2, nuovasomma2);
 
                 registerUser(userRating);
 
