@@ -106,8 +106,8 @@ public class ServerRequests {
             dataToSend.add(new BasicNameValuePair("password", user.password));
 
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
 
             HttpClient  client = new DefaultHttpClient(httpRequestParams);
             HttpPost post = new HttpPost(SERVER_ADDRESS + "login.php");
@@ -173,8 +173,8 @@ public class ServerRequests {
             dataToSend.add(new BasicNameValuePair("email", user.email));
 
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
 
             HttpClient  client = new DefaultHttpClient(httpRequestParams);
             HttpPost post = new HttpPost(SERVER_ADDRESS + "recuperaPassword.php");
@@ -267,8 +267,8 @@ public class ServerRequests {
 
         private HttpParams getHttpRequestParams() {
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
             return httpRequestParams;
         }
 
@@ -326,8 +326,8 @@ public class ServerRequests {
 
         private HttpParams getHttpRequestParams() {
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
             return httpRequestParams;
         }
 
@@ -378,8 +378,8 @@ public class ServerRequests {
 
         private HttpParams getHttpRequestParams() {
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
             return httpRequestParams;
         }
 
@@ -427,8 +427,8 @@ public class ServerRequests {
 
         private HttpParams getHttpRequestParams() {
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
             return httpRequestParams;
         }
 
@@ -478,8 +478,8 @@ public class ServerRequests {
 
         private HttpParams getHttpRequestParams() {
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
             return httpRequestParams;
         }
 
@@ -538,8 +538,8 @@ public class ServerRequests {
 
         private HttpParams getHttpRequestParams() {
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
             return httpRequestParams;
         }
 
@@ -587,8 +587,8 @@ public class ServerRequests {
 
         private HttpParams getHttpRequestParams() {
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
             return httpRequestParams;
         }
 
@@ -637,8 +637,8 @@ public class ServerRequests {
 
         private HttpParams getHttpRequestParams() {
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
             return httpRequestParams;
         }
 
@@ -691,8 +691,8 @@ public class ServerRequests {
 
         private HttpParams getHttpRequestParams() {
             HttpParams httpRequestParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
-            HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpRequestParams, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpRequestParams, CONNECTION_TIMEOUT);
             return httpRequestParams;
         }
 
